@@ -63,13 +63,13 @@ static {
 }
 /**
  * An ad type with no entry in next_time_map always passes. For known types, the interval is
- * enforced only when sleep_kg is "no" or Ka.d is 0. Otherwise it passes regardless of
+ * enforced only when sleep_kg is "no" or Ka.version is 0. Otherwise it passes regardless of
  * next_time_map.
  */
 static boolean isSleepOK(String adType){
  if( ! next_time_map.containsKey(adType)) return true; // 未定义时间间隔的类型不检测
- if ( ! sleep_kg.equals("no") && Ka.d != 0) {
-  // sleep_kg不为no且Ka.d不为0时不检测间隔
+ if ( ! sleep_kg.equals("no") && Ka.version != 0) {
+  // sleep_kg不为no且Ka.version不为0时不检测间隔
  } else if (System.currentTimeMillis() < next_time_map.get(adType)){
   Ka.loge("=====> 广告间隔时间未到:"+adType+",间隔:"+sleep_time_map.get(adType)+",下次:"+next_time_map.get(adType));
   return false;
@@ -100,18 +100,18 @@ public static final void appInit(Application cx){
   return;
  }
  // 间隔时间
- if(Ka.c.containsKey("sleep_banner"))sleep_time_map.put("banner",Long.parseLong(Ka.c.get("sleep_banner").toString())*1000);
- if(Ka.c.containsKey("sleep_inter"))sleep_time_map.put("inter",Long.parseLong(Ka.c.get("sleep_inter").toString())*1000);
- if(Ka.c.containsKey("sleep_video"))sleep_time_map.put("video",Long.parseLong(Ka.c.get("sleep_video").toString())*1000);
+ if(Ka.gameConfig.containsKey("sleep_banner"))sleep_time_map.put("banner",Long.parseLong(Ka.gameConfig.get("sleep_banner").toString())*1000);
+ if(Ka.gameConfig.containsKey("sleep_inter"))sleep_time_map.put("inter",Long.parseLong(Ka.gameConfig.get("sleep_inter").toString())*1000);
+ if(Ka.gameConfig.containsKey("sleep_video"))sleep_time_map.put("video",Long.parseLong(Ka.gameConfig.get("sleep_video").toString())*1000);
  // Trimmed so that " no " with stray spaces still matches the "no" check in isSleepOK.
- if(Ka.c.containsKey("sleep_kg"))sleep_kg = Ka.c.get("sleep_kg").toString().trim();
+ if(Ka.gameConfig.containsKey("sleep_kg"))sleep_kg = Ka.gameConfig.get("sleep_kg").toString().trim();
  // 穿山甲
- String ssj_app_id = (String)Ka.c.get("ssj_app_id");
+ String ssj_app_id = (String)Ka.gameConfig.get("ssj_app_id");
  Ka.logi("==== init AD app_id:"+ssj_app_id);
  TTAdSdk.init(cx, new TTAdConfig.Builder()
         .appId(ssj_app_id)
         .useTextureView(true) //使用TextureView控件播放视频
-        .appName(Ka.c.get("gameName").toString())
+        .appName(Ka.gameConfig.get("gameName").toString())
         .titleBarTheme(1)
         .allowShowNotify(true) //是否允许sdk展示通知栏提示
         .directDownloadNetworkType(4)//允许直接下载的网络状态
@@ -129,9 +129,9 @@ public static final void appInit(Application cx){
            }
           });
  //初始化友盟Key
- if(Ka.c.containsKey("umeng_appkey") && ! Ka.c.get("umeng_appkey").equals("")){
-  Ka.logi("=== 友盟key:"+Ka.c.get("umeng_appkey").toString()+",channel:"+Ka.c.get("umeng_channel").toString());
-  UMConfigure.preInit(cx, Ka.c.get("umeng_appkey").toString(), Ka.c.get("umeng_channel").toString());
+ if(Ka.gameConfig.containsKey("umeng_appkey") && ! Ka.gameConfig.get("umeng_appkey").equals("")){
+  Ka.logi("=== 友盟key:"+Ka.gameConfig.get("umeng_appkey").toString()+",channel:"+Ka.gameConfig.get("umeng_channel").toString());
+  UMConfigure.preInit(cx, Ka.gameConfig.get("umeng_appkey").toString(), Ka.gameConfig.get("umeng_channel").toString());
  }else{
   Ka.logi("=== 未配置友盟");
  }
@@ -178,12 +178,12 @@ public static int dpToPx(int dp) {
   Ka.logi("===> initAD:"+adsType);
   // 准备对应的posIds
   if(adsType.equals("interstitial")) {
-   Ka.addPosId("interstitial",(String)Ka.c.get("ssj_inter_id"));
+   Ka.addPosId("interstitial",(String)Ka.gameConfig.get("ssj_inter_id"));
   } else if (adsType.equals("video")) {
-   Ka.addPosId("video",(String)Ka.c.get("ssj_video_id"));
+   Ka.addPosId("video",(String)Ka.gameConfig.get("ssj_video_id"));
    loadVideo();
   } else if(adsType.equals("banner")){
-   Ka.addPosId("banner",(String)Ka.c.get("ssj_banner_id"));
+   Ka.addPosId("banner",(String)Ka.gameConfig.get("ssj_banner_id"));
   }
  }
 
@@ -232,12 +232,12 @@ public static int dpToPx(int dp) {
     FrameLayout.LayoutParams ssj_banner_layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     int adW = 0;
     int adH = 0;
-    if(Ka.c.containsKey("banner_width")){
-     adW = Integer.parseInt((String)Ka.c.get("banner_width"));
+    if(Ka.gameConfig.containsKey("banner_width")){
+     adW = Integer.parseInt((String)Ka.gameConfig.get("banner_width"));
      adH = -2; //ViewGroup.LayoutParams.WRAP_CONTENT;
      // Heights written with a single character, such as "9", are ignored and the height stays at
      // -2.
-     if(Ka.c.containsKey("banner_height") && Ka.c.get("banner_height").toString().length() > 1) adH = Integer.parseInt((String)Ka.c.get("banner_height"));
+     if(Ka.gameConfig.containsKey("banner_height") && Ka.gameConfig.get("banner_height").toString().length() > 1) adH = Integer.parseInt((String)Ka.gameConfig.get("banner_height"));
      DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
      // Explicit pixel layout is used only for a positive width. Otherwise the inner frame stays
      // WRAP_CONTENT.
@@ -245,11 +245,11 @@ public static int dpToPx(int dp) {
       ssj_banner_layout = new FrameLayout.LayoutParams(dpToPx(adW), dpToPx(adH));
      }
     }
-    if(Ka.c.containsKey("banner_margins")) {
+    if(Ka.gameConfig.containsKey("banner_margins")) {
      int[] banner_margins = {0, 0, 0, 0};
      // Keys "0" to "3" map in setMargins order to left, top, right, bottom, all in dp. A missing
      // key leaves that side at 0.
-     HashMap all = (HashMap)Ka.c.get("banner_margins");
+     HashMap all = (HashMap)Ka.gameConfig.get("banner_margins");
      for (int i = 0; i < banner_margins.length; i++) {
       if(all.get(String.valueOf(i)) != null) banner_margins[i] = Integer.parseInt(all.get(String.valueOf(i)).toString());
      }
@@ -259,8 +259,8 @@ public static int dpToPx(int dp) {
     // With the default value 1, Gravity.CENTER_HORIZONTAL applies, so the banner is centered
     // horizontally at the top.
     int banner_gravity = 1;
-    if (Ka.c.containsKey("banner_gravity")) {
-        banner_gravity = Integer.parseInt((String)Ka.c.get("banner_gravity"));
+    if (Ka.gameConfig.containsKey("banner_gravity")) {
+        banner_gravity = Integer.parseInt((String)Ka.gameConfig.get("banner_gravity"));
     }
     ssj_banner_layout.gravity = banner_gravity;
     Ka.logi("===> banner gravity:" + ssj_banner_layout.gravity);
@@ -413,7 +413,7 @@ public static int dpToPx(int dp) {
    Ka.logi("===> showInter cId:"+cId);
    // The default is 2, landscape. Only an exact "portrait" switches to 1.
    int orientation = 2;
-   if(Ka.c.get("screenOrientation").equals("portrait")) orientation = 1;
+   if(Ka.gameConfig.get("screenOrientation").equals("portrait")) orientation = 1;
    AdSlot adSlot = new AdSlot.Builder()
      .setCodeId(cId)
      .setExpressViewAcceptedSize(500,500)
@@ -543,13 +543,13 @@ public static int dpToPx(int dp) {
   Ka.setReady("video",false);
   // Every load advances to the next video position id.
   String cId = Ka.nextPosId("video");
-  Ka.logi("===> loadVideo cId:"+cId+","+Ka.c.get("screenOrientation"));
+  Ka.logi("===> loadVideo cId:"+cId+","+Ka.gameConfig.get("screenOrientation"));
   // This is set before the async request so that showVideo does not start a second concurrent
   // load.
   isVideoLoading = true;
   // The default is 1, portrait. Only an exact "landscape" switches to 2.
   int orientation = 1;
-  if(Ka.c.get("screenOrientation").equals("landscape"))orientation = 2;
+  if(Ka.gameConfig.get("screenOrientation").equals("landscape"))orientation = 2;
       AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(cId)
                 .setExpressViewAcceptedSize(500,500)

@@ -178,9 +178,9 @@ public class LogoActivity extends Activity {
             return;
         }
         isNext = true;
-        // Throws if umeng_appkey or umeng_channel is missing from Ka.c, because toString is called
+        // Throws if umeng_appkey or umeng_channel is missing from Ka.gameConfig, because toString is called
         // on the result of get.
-        UMConfigure.init(me.getApplicationContext(), Ka.c.get("umeng_appkey").toString(), Ka.c.get("umeng_channel").toString(), UMConfigure.DEVICE_TYPE_PHONE,null);
+        UMConfigure.init(me.getApplicationContext(), Ka.gameConfig.get("umeng_appkey").toString(), Ka.gameConfig.get("umeng_channel").toString(), UMConfigure.DEVICE_TYPE_PHONE,null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
         me.runOnUiThread(new Runnable() {
@@ -226,7 +226,7 @@ public class LogoActivity extends Activity {
         }
         isLoadSplash = true;
 
-        String cId = Ka.c.get("ssj_splash_id").toString();
+        String cId = Ka.gameConfig.get("ssj_splash_id").toString();
         Ka.logi("=== loadSplash cId:" + cId);
 
         SplashClickEyeManager.getInstance(me).setSupportSplashClickEye(false);
@@ -371,8 +371,8 @@ public class LogoActivity extends Activity {
 
     public static final void showPrivWebContent(String url, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View view = activity.getLayoutInflater().inflate(R.id.action_share, null);
-        WebView mwebView = (WebView) view.findViewById(R.drawable.applovin_ic_white_small);
+        View view = activity.getLayoutInflater().inflate(R.layout.action_share, null);
+        WebView mwebView = (WebView) view.findViewById(R.id.applovin_ic_white_small);
         mwebView.getSettings().setJavaScriptEnabled(true);
         mwebView.loadUrl(url);
         builder.setPositiveButton("确定", null);
@@ -391,11 +391,11 @@ public class LogoActivity extends Activity {
             public void run() {
                 final AlertDialog alertPrivate = new AlertDialog.Builder(activity).create();
 
-                String gameName = Ka.c.get("gameName").toString();
+                String gameName = Ka.gameConfig.get("gameName").toString();
                 String alertTxt = "欢迎您进入《" + gameName + "》，我们非常重视您的个人信息和隐私保护。为更好地保障您的个人权益，请您仔细阅读我们的《服务协议》和《隐私政策》。通过这些条款您可以了解我们如何收集、使用、保护和管理这些信息。\n" +
                         "点击\"同意\"即表示您已阅读完毕并同意上述协议和政策中的全部内容。";
 
-                String privateUrl = Ka.c.get("private_url").toString();
+                String privateUrl = Ka.gameConfig.get("private_url").toString();
 
                 SpannableStringBuilder builder = new SpannableStringBuilder(alertTxt);
                 // The span length of 6 equals the length of 《服务协议》 and of 《隐私政策》, both of which
@@ -434,10 +434,10 @@ public class LogoActivity extends Activity {
                 };
                 builder.setSpan(clickableSpan2, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ViewGroup view_priv = (ViewGroup) LayoutInflater.from(activity).inflate(R.id.action_mode_close_button, null);
-                TextView dialogTxt = view_priv.findViewById(R.drawable.applovin_ic_mediation_vungle);
-                TextView yesButton = view_priv.findViewById(R.drawable.applovin_ic_share);
-                TextView priButton = view_priv.findViewById(R.drawable.applovin_ic_mediation_yandex);
+                ViewGroup view_priv = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.action_mode_close_button, null);
+                TextView dialogTxt = view_priv.findViewById(R.id.applovin_ic_mediation_vungle);
+                TextView yesButton = view_priv.findViewById(R.id.applovin_ic_share);
+                TextView priButton = view_priv.findViewById(R.id.applovin_ic_mediation_yandex);
                 dialogTxt.setText(builder);
 
                 // Without LinkMovementMethod the clickable spans would draw but not respond to
@@ -485,9 +485,9 @@ public class LogoActivity extends Activity {
      */
     public final void showPrivate() {
         if (getSp(PRIVATECHECK).equals("true")) {
-            if (Ka.c.containsKey("private_obj") && Ka.c.containsKey("private_fn")) {
-                if (Ka.c.get("private_obj").toString().length() > 0) {
-                    Ka.unitySendMessage(Ka.c.get("private_obj").toString(), Ka.c.get("private_fn").toString(), "true");
+            if (Ka.gameConfig.containsKey("private_obj") && Ka.gameConfig.containsKey("private_fn")) {
+                if (Ka.gameConfig.get("private_obj").toString().length() > 0) {
+                    Ka.unitySendMessage(Ka.gameConfig.get("private_obj").toString(), Ka.gameConfig.get("private_fn").toString(), "true");
                 }
             }
 
