@@ -33,6 +33,8 @@ public final class AppProcess {
     }
 
     public static void stop() {
-        child.destroy();
+        if (child != null) {
+            child.destroy();
+        }
     }
 }
