@@ -114,7 +114,7 @@ public class AdsTest extends AppTest {
         assertTrue(adLoads().contains("load codeId=945100001"));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, topView().getLayoutParams().width);
         runFor(3000);
-        assertTrue(logs("gametdd").contains("=== inter, onAdClose"));
+        assertTrue(logged("=== inter, onAdClose"));
     }
 
     @Test

@@ -36,6 +36,16 @@ public abstract class AppTest {
         return lines;
     }
 
+    /** Whether any tag logged this message, such as the code's own debug log. */
+    static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Object getStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -51,7 +51,7 @@ public class GameBridgeTest extends AppTest {
         assertEquals(30000L, (long) Comm.sleep_time_map.get("inter"));
         assertEquals("init appId=5100001 appName=示例游戏", logs("TTAdSdk").get(0));
         assertEquals("preInit appkey=5f3c2a1b0d9e8f7a6b5c4d3e channel=official", logs("UMeng").get(0));
-        assertFalse(logs("gametdd").isEmpty());
+        assertTrue(logged("==== init AD app_id:5100001")); // game.dat turns the debug log on
     }
 
     @Test
@@ -109,7 +109,8 @@ public class GameBridgeTest extends AppTest {
         startGame();
         Ka.pay("gem_pack", 6, "gems");
         Ka.payWithSuc("coin_pack", 1, "coins", "Shop", "OnPaid");
-        assertTrue(logs("gametdd").containsAll(Arrays.asList("===> pay:gem_pack,6,gems", "===> pay:coin_pack,1,coins")));
+        assertTrue(logged("===> pay:gem_pack,6,gems"));
+        assertTrue(logged("===> pay:coin_pack,1,coins"));
         assertEquals(Arrays.asList("onEvent pay {id=gem_pack, num=6, name=gems}", "onEvent pay {id=coin_pack, num=1, name=coins}"),
                 logs("UMeng").subList(1, 3));
     }
@@ -126,9 +127,8 @@ public class GameBridgeTest extends AppTest {
             }
         }
         assertEquals(1, Ka.version);
-        int logged = logs("gametdd").size();
         Ka.logi("after the check");
-        assertEquals(logged, logs("gametdd").size()); // "1.0" holds no "debug"
+        assertFalse(logged("after the check")); // "1.0" holds no "debug"
     }
 
     @Test

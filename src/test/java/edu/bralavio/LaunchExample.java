@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,8 +16,6 @@ import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
 import edu.Ka;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,78 +33,69 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class LaunchExample {
+public class LaunchExample extends AppTest {
 
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         Application app = AppProcess.start();
-        try {
-            say("the launcher opens LogoActivity");
-            LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-            for (String text : texts(logo.findViewById(android.R.id.content))) {
-                say("launch screen: " + text);
-            }
-            Dialog consent = ShadowDialog.getLatestDialog();
-            say("consent dialog: " + ((TextView) consent.findViewById(R.id.applovin_ic_mediation_vungle)).getText());
-            TextView agree = consent.findViewById(R.id.applovin_ic_share);
-            say("tap " + agree.getText());
-            agree.performClick();
-
-            String[] asked = shadowOf(logo).getLastRequestedPermission().requestedPermissions;
-            say("grant " + String.join(", ", asked));
-            shadowOf(app).grantPermissions(asked);
-            logo.onRequestPermissionsResult(shadowOf(logo).getLastRequestedPermission().requestCode, asked,
-                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-            runFor(8);
-
-            Intent next = shadowOf(logo).getNextStartedActivity();
-            say("LogoActivity finished: " + logo.isFinishing() + "; opens " + next.getComponent().getClassName());
-            Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
-
-            say("the game's scripts start");
-            Ka.unityInit(unity);
-            Ka.onResume(unity);
-            Ka.checkVersion();
-            while (Ka.version == 0) {
-                Thread.sleep(10);
-            }
-            Thread.sleep(100); // the check's thread then sets the debug logging from the version name
-            Ka.initKds();
-            runFor(1);
-            say("rewarded video");
-            Ka.showKds("video", 1);
-            runFor(4);
-            say("interstitial");
-            Ka.showKds("interstitial", 2);
-            runFor(4);
-            say("banner");
-            Ka.showKds("banner", 3);
-            runFor(1);
-            ViewGroup content = unity.findViewById(android.R.id.content);
-            View banner = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
-            FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) banner.getLayoutParams();
-            say("banner on screen: " + place.width + "x" + place.height + " px, gravity " + place.gravity
-                    + ", bottom margin " + place.bottomMargin + " px");
-            Ka.closeBanner();
-            runFor(1);
-            say("analytics and pay");
-            Ka.startLevel("level_1");
-            Ka.finishLevel("level_1");
-            Ka.failLevel("level_2");
-            Ka.buy("sword", 1, 100);
-            Ka.use("potion", 2, 0);
-            Ka.onEvent("open_shop", "from_menu", 3);
-            Ka.pay("gem_pack", 6, "gems");
-            Ka.onPause(unity);
-        } finally {
-            AppProcess.stop();
+        say("the launcher opens LogoActivity");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        for (String text : texts(logo.findViewById(android.R.id.content))) {
+            say("launch screen: " + text);
         }
-    }
+        Dialog consent = ShadowDialog.getLatestDialog();
+        say("consent dialog: " + ((TextView) consent.findViewById(R.id.applovin_ic_mediation_vungle)).getText());
+        TextView agree = consent.findViewById(R.id.applovin_ic_share);
+        say("tap " + agree.getText());
+        agree.performClick();
 
-    /** Lets the main looper run what falls due in the next seconds. */
-    private static void runFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        String[] asked = shadowOf(logo).getLastRequestedPermission().requestedPermissions;
+        say("grant " + String.join(", ", asked));
+        shadowOf(app).grantPermissions(asked);
+        logo.onRequestPermissionsResult(shadowOf(logo).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        runFor(8000);
+
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        say("LogoActivity finished: " + logo.isFinishing() + "; opens " + next.getComponent().getClassName());
+        Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
+
+        say("the game's scripts start");
+        Ka.unityInit(unity);
+        Ka.onResume(unity);
+        Ka.checkVersion();
+        while (Ka.version == 0) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100); // the check's thread then sets the debug logging from the version name
+        Ka.initKds();
+        runFor(1000);
+        say("rewarded video");
+        Ka.showKds("video", 1);
+        runFor(4000);
+        say("interstitial");
+        Ka.showKds("interstitial", 2);
+        runFor(4000);
+        say("banner");
+        Ka.showKds("banner", 3);
+        runFor(1000);
+        ViewGroup content = unity.findViewById(android.R.id.content);
+        View banner = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        say("banner on screen: " + place.width + "x" + place.height + " px, gravity " + place.gravity
+                + ", bottom margin " + place.bottomMargin + " px");
+        Ka.closeBanner();
+        runFor(1000);
+        say("analytics and pay");
+        Ka.startLevel("level_1");
+        Ka.finishLevel("level_1");
+        Ka.failLevel("level_2");
+        Ka.buy("sword", 1, 100);
+        Ka.use("potion", 2, 0);
+        Ka.onEvent("open_shop", "from_menu", 3);
+        Ka.pay("gem_pack", 6, "gems");
+        Ka.onPause(unity);
     }
 
     private static void say(String what) {

@@ -5,6 +5,7 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,6 +64,12 @@ abstract class BlankAd {
                 handler.postDelayed(timeOver, SHOW_MS);
             }
         });
+    }
+
+    /** Shows the ad over the whole activity, as a video plays. */
+    void playOver(Activity activity) {
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        start();
     }
 
     /** Takes the ad off the screen without telling anyone. */

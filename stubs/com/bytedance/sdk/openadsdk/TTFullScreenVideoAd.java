@@ -8,7 +8,6 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.ViewGroup;
 
 public class TTFullScreenVideoAd extends BlankAd {
     private FullScreenVideoAdInteractionListener listener;
@@ -39,8 +38,7 @@ public class TTFullScreenVideoAd extends BlankAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        start();
+        playOver(activity);
     }
 
     @Override

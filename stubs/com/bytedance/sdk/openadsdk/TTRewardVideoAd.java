@@ -8,7 +8,6 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.ViewGroup;
 
 public class TTRewardVideoAd extends BlankAd {
     private RewardAdInteractionListener listener;
@@ -53,8 +52,7 @@ public class TTRewardVideoAd extends BlankAd {
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        start();
+        playOver(activity);
     }
 
     @Override
