@@ -57,9 +57,10 @@ public class LaunchTest extends AppTest {
         app.getSharedPreferences("td_ssj", Context.MODE_PRIVATE).edit().putString("private_check", "true").commit();
     }
 
-    private Activity nextStarted(Activity from) {
+    /** The class of the activity that this one started next, or null. */
+    private String nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : Robolectric.buildActivity(UnityPlayerActivity.class, intent).get();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
@@ -110,7 +111,7 @@ public class LaunchTest extends AppTest {
         assertTrue(logs("UMeng").contains("init appkey=5f3c2a1b0d9e8f7a6b5c4d3e channel=official deviceType=1"));
         assertNull(nextStarted(logo));
         runFor(200);
-        assertTrue(nextStarted(logo) instanceof UnityPlayerActivity);
+        assertEquals(UnityPlayerActivity.class.getName(), nextStarted(logo));
         assertTrue(logo.isFinishing());
     }
 
@@ -119,7 +120,7 @@ public class LaunchTest extends AppTest {
         ActivityController<LogoActivity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
         controller.pause().stop().restart().start().resume();
         runFor(3500);
-        assertTrue(nextStarted(controller.get()) instanceof UnityPlayerActivity);
+        assertEquals(UnityPlayerActivity.class.getName(), nextStarted(controller.get()));
     }
 
     @Test
