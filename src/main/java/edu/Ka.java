@@ -407,9 +407,9 @@ public class Ka {
 			loge("[ERR] ==> showKds no adsType:" + key);
 			return;
 		}
-		// Falls back to backKey only when key is not ready; if backKey has no task, t becomes null
-		// and the next line throws.
-		if(!isReady(key)&& backKey != null){//没准备好,就进入备份
+		// Falls back to backKey only when key is not ready and backKey has a task; otherwise key's
+		// own task runs.
+		if(!isReady(key)&& backKey != null && getKb(backKey) != null){//没准备好,就进入备份
 			logi("===> go backup:"+backKey);
 			t = getKb(backKey);
 		}

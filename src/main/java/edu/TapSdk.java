@@ -34,6 +34,7 @@ public class TapSdk {
         AntiAddictionUIKit.leaveGame();
         new AlertDialog.Builder(ctx)
                 .setMessage(msg)
+                .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     // Closing the dialog ends the activity and then the whole process.
                     public void onClick(DialogInterface dialog, int which) {

@@ -242,7 +242,7 @@ public static int dpToPx(int dp) {
      // Explicit pixel layout is used only for a positive width. Otherwise the inner frame stays
      // WRAP_CONTENT.
      if(adW > 0) {
-      ssj_banner_layout = new FrameLayout.LayoutParams(dpToPx(adW), dpToPx(adH));
+      ssj_banner_layout = new FrameLayout.LayoutParams(dpToPx(adW), adH == ViewGroup.LayoutParams.WRAP_CONTENT ? adH : dpToPx(adH));
      }
     }
     if(Ka.gameConfig.containsKey("banner_margins")) {
@@ -293,6 +293,7 @@ public static int dpToPx(int dp) {
          return;
        }
        Ka.logi("=== banner onNativeExpressAdLoad");
+       if (bannerAd != null) bannerAd.destroy();
        bannerAd = ads.get(0);
        // This is the carousel interval in milliseconds: 30 seconds.
        bannerAd.setSlideIntervalTime(30*1000);
@@ -563,8 +564,10 @@ public static int dpToPx(int dp) {
             public void onError(int code, String message) {
         Ka.logi("=== video loadRewardVideoAd onError:"+code+",msg:"+message);
         Ka.alert("目前暂无广告, 请稍后再试.");
-        // The loading flag is reset on error so that a later showVideo can retry.
+        // The loading flag is reset on error so that a later showVideo can retry; the failed
+        // request no longer asks for an auto-show.
         isVideoLoading = false;
+        isVideoAutoShow = false;
             }
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
@@ -720,9 +723,12 @@ public static int dpToPx(int dp) {
               Ka.setReady("video",true);
               isVideoLoading = false;
               rewardVideoAd = ad;
-              // Auto-show fires only if showVideo flagged it. A preload from initAD only marks the
-              // ad as ready.
-              if(isVideoAutoShow) rewardVideoAd.showRewardVideoAd(mainActivity);
+              // Auto-show fires once, only if showVideo flagged it. A preload from initAD only
+              // marks the ad as ready.
+              if(isVideoAutoShow) {
+                isVideoAutoShow = false;
+                rewardVideoAd.showRewardVideoAd(mainActivity);
+              }
             }
         });
  }

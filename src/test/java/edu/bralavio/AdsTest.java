@@ -19,6 +19,7 @@ import edu.Ka;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -132,6 +133,11 @@ public class AdsTest extends AppTest {
         assertTrue(adLoads().contains("load codeId=945100001"));
         assertTrue(logs("TTAdSdk").contains("show TTFullScreenVideoAd"));
         assertFalse(logs("TTAdSdk").contains("show TTRewardVideoAd"));
+
+        Ka.setReady("video", false);
+        Ka.showKds("video", 1, null, "unknownBackup"); // no such task: the video itself shows
+        runFor(500);
+        assertTrue(logs("TTAdSdk").contains("show TTRewardVideoAd"));
     }
 
     @Test
@@ -207,6 +213,10 @@ public class AdsTest extends AppTest {
         runFor(3500);
         assertEquals("视频未播放完, 不发放奖励.", ShadowToast.getTextOfLatestToast());
         assertTrue(logs("Unity").isEmpty());
+
+        Comm.initAD("video"); // a later preload is only cached, not played unasked
+        runFor(500);
+        assertEquals(1, Collections.frequency(logs("TTAdSdk"), "show TTRewardVideoAd"));
     }
 
     @Test

@@ -162,5 +162,7 @@ public class LaunchTest extends AppTest {
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(refusal).getMessage().toString().startsWith("对不起，您未实名认证"));
         assertTrue(ran[0]);
+        refusal.onBackPressed(); // back does not close it: only its button, which exits
+        assertTrue(refusal.isShowing());
     }
 }
