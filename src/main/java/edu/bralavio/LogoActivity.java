@@ -371,8 +371,8 @@ public class LogoActivity extends Activity {
 
     public static final void showPrivWebContent(String url, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View view = activity.getLayoutInflater().inflate(R.layout.action_share, null);
-        WebView mwebView = (WebView) view.findViewById(R.id.applovin_ic_white_small);
+        View view = activity.getLayoutInflater().inflate(R.layout.privacy_page, null);
+        WebView mwebView = (WebView) view.findViewById(R.id.privacy_page_web);
         mwebView.getSettings().setJavaScriptEnabled(true);
         mwebView.loadUrl(url);
         builder.setPositiveButton("确定", null);
@@ -434,10 +434,10 @@ public class LogoActivity extends Activity {
                 };
                 builder.setSpan(clickableSpan2, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ViewGroup view_priv = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.action_mode_close_button, null);
-                TextView dialogTxt = view_priv.findViewById(R.id.applovin_ic_mediation_vungle);
-                TextView yesButton = view_priv.findViewById(R.id.applovin_ic_share);
-                TextView priButton = view_priv.findViewById(R.id.applovin_ic_mediation_yandex);
+                ViewGroup view_priv = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.privacy_dialog, null);
+                TextView dialogTxt = view_priv.findViewById(R.id.privacy_text);
+                TextView yesButton = view_priv.findViewById(R.id.privacy_agree);
+                TextView priButton = view_priv.findViewById(R.id.privacy_exit);
                 dialogTxt.setText(builder);
 
                 // Without LinkMovementMethod the clickable spans would draw but not respond to

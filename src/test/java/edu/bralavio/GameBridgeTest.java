@@ -147,7 +147,7 @@ public class GameBridgeTest extends AppTest {
 
         Comm.alertPrivate();
         Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(R.id.applovin_ic_share).performClick();
+        consent.findViewById(R.id.privacy_agree).performClick();
         assertFalse(consent.isShowing());
         assertEquals("true", unity.getSharedPreferences("td_ssj", 0).getString("private_check", null));
         assertNull(shadowOf(logo).getLastRequestedPermission());

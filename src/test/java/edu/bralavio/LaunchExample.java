@@ -45,8 +45,8 @@ public class LaunchExample extends AppTest {
             say("launch screen: " + text);
         }
         Dialog consent = ShadowDialog.getLatestDialog();
-        say("consent dialog: " + ((TextView) consent.findViewById(R.id.applovin_ic_mediation_vungle)).getText());
-        TextView agree = consent.findViewById(R.id.applovin_ic_share);
+        say("consent dialog: " + ((TextView) consent.findViewById(R.id.privacy_text)).getText());
+        TextView agree = consent.findViewById(R.id.privacy_agree);
         say("tap " + agree.getText());
         agree.performClick();
 

@@ -71,9 +71,9 @@ public class LaunchTest extends AppTest {
         assertTrue(((TextView) screen.getChildAt(1)).getText().toString().startsWith("著作权人"));
 
         Dialog consent = ShadowDialog.getLatestDialog();
-        TextView text = consent.findViewById(R.id.applovin_ic_mediation_vungle);
+        TextView text = consent.findViewById(R.id.privacy_text);
         assertTrue(text.getText().toString().startsWith("欢迎您进入《示例游戏》"));
-        consent.findViewById(R.id.applovin_ic_share).performClick();
+        consent.findViewById(R.id.privacy_agree).performClick();
 
         assertFalse(consent.isShowing());
         assertEquals("true", LogoActivity.getSp("private_check"));
@@ -83,14 +83,14 @@ public class LaunchTest extends AppTest {
     @Test
     public void agreementLinksOpenTheirPages() {
         Robolectric.buildActivity(LogoActivity.class).setup();
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.applovin_ic_mediation_vungle);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_text);
         Spanned spanned = (Spanned) text.getText();
 
         String[] links = {"《服务协议》", "https://www.example.com/privacy2", "《隐私政策》", "https://www.example.com/privacy"};
         for (int i = 0; i < links.length; i += 2) {
             int start = spanned.toString().indexOf(links[i]);
             spanned.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(text);
-            WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.applovin_ic_white_small);
+            WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_page_web);
             assertEquals(links[i + 1], shadowOf(page).getLastLoadedUrl());
         }
     }
