@@ -2,6 +2,7 @@ package edu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -44,7 +45,7 @@ public class TapSdk {
                 }).show();
     }
     public static final void init(final Activity activity, final Runnable runnable){
-        sp = activity.getSharedPreferences(SP_KEY, 0);
+        sp = activity.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE);
         userId = getSp("userId");
         // 防沉迷配置
         String gameIdentifier = GAME_ID;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -234,9 +235,9 @@ public static int dpToPx(int dp) {
     int adH = 0;
     if(Ka.gameConfig.containsKey("banner_width")){
      adW = Integer.parseInt((String)Ka.gameConfig.get("banner_width"));
-     adH = -2; //ViewGroup.LayoutParams.WRAP_CONTENT;
-     // Heights written with a single character, such as "9", are ignored and the height stays at
-     // -2.
+     adH = ViewGroup.LayoutParams.WRAP_CONTENT;
+     // Heights written with a single character, such as "9", are ignored and the height stays
+     // WRAP_CONTENT.
      if(Ka.gameConfig.containsKey("banner_height") && Ka.gameConfig.get("banner_height").toString().length() > 1) adH = Integer.parseInt((String)Ka.gameConfig.get("banner_height"));
      DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
      // Explicit pixel layout is used only for a positive width. Otherwise the inner frame stays
@@ -256,9 +257,8 @@ public static int dpToPx(int dp) {
      ssj_banner_layout.setMargins(dpToPx(banner_margins[0]), dpToPx(banner_margins[1]), dpToPx(banner_margins[2]), dpToPx(banner_margins[3]));
     }
 
-    // With the default value 1, Gravity.CENTER_HORIZONTAL applies, so the banner is centered
-    // horizontally at the top.
-    int banner_gravity = 1;
+    // By default the banner is centered horizontally at the top.
+    int banner_gravity = Gravity.CENTER_HORIZONTAL;
     if (Ka.gameConfig.containsKey("banner_gravity")) {
         banner_gravity = Integer.parseInt((String)Ka.gameConfig.get("banner_gravity"));
     }
@@ -337,9 +337,9 @@ public static int dpToPx(int dp) {
        });
        // 只有交互类型为下载类型(4)时才设置下载监听
        Ka.logi("=== bannerAd.showInteractionExpressAd,type:"+bannerAd.getInteractionType());
-       // Interaction types other than 4 return here, after render and dislike have already been
+       // Interaction types other than download return here, after render and dislike have already been
        // set up.
-       if (bannerAd.getInteractionType() != 4) return;
+       if (bannerAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) return;
          bannerAd.setDownloadListener(new TTAppDownloadListener() {
           @Override
           public void onIdle() {

@@ -122,7 +122,7 @@ public class LogoActivity extends Activity {
         mSplashContainer = new FrameLayout(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //开屏添加到开屏容器中
-        mSplashContainer.setBackgroundColor(Color.parseColor("#00000000"));
+        mSplashContainer.setBackgroundColor(Color.TRANSPARENT);
         rellayout.addView(mSplashContainer, params);
 
         // The consent dialog and the ad flow start only when Ka.isMain is true; otherwise the
