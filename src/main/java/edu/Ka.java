@@ -71,7 +71,7 @@ public class Ka {
 				JSONObject jsonObject = new JSONObject(json);
 				Iterator<String> it = jsonObject.keys();
 				while (it.hasNext()) {
-					String k = (String) it.next();
+					String k = it.next();
 					Object v = jsonObject.get(k);
 					if (v instanceof JSONArray || v instanceof JSONObject) {
 						map.put(k, parseConfig(v.toString().trim()));
@@ -301,18 +301,17 @@ public class Ka {
                 break;
             }
 
-            String a1 = (String)conf1.get("0");//为1的概率
+            String a1 = conf1.get("0");//为1的概率
             // Throws NumberFormatException if "0" is missing or not an integer.
             int iq = Integer.parseInt(a1);
 
             for(int j=1;j<100;j++){
                 
-                String a2 = (String)conf1.get(String.valueOf(j));
+                String a2 = conf1.get(String.valueOf(j));
                 if(a2==null)break;
                 
                 if(a2.equals(String.valueOf(kId))){
-                	Random r1 = new Random();
-                	double r2 = r1.nextDouble()*100;
+                	double r2 = new Random().nextDouble()*100;
                 	return !(r2>iq);
                 }
 
@@ -560,7 +559,7 @@ public class Ka {
 				if(isTest()==0){
 			        int kId = Integer.parseInt((String)kdConf.get("kId"));
 			        if(!checkStrategy(kId,"kdStrategy",true)){
-			           logi("===>initKdts skip:"+(String)kdConf.get("kId"));
+			           logi("===>initKdts skip:"+kdConf.get("kId"));
 			           continue;
 			        } 
 		        }

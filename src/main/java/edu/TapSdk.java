@@ -48,15 +48,14 @@ public class TapSdk {
         sp = activity.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE);
         userId = getSp("userId");
         // 防沉迷配置
-        String gameIdentifier = GAME_ID;
         AntiAddictionFunctionConfig antiAddictionFunctionConfig = new AntiAddictionFunctionConfig.Builder()
                 .enablePaymentLimit(true)
                 .enableOnLineTimeLimit(true)
                 .showSwitchAccount(false)
                 .build();
 
-        Ka.logi("==== TapTap-init:"+gameIdentifier);
-        AntiAddictionUIKit.init(activity, gameIdentifier, antiAddictionFunctionConfig, new AntiAddictionUICallback() {
+        Ka.logi("==== TapTap-init:"+GAME_ID);
+        AntiAddictionUIKit.init(activity, GAME_ID, antiAddictionFunctionConfig, new AntiAddictionUICallback() {
             @Override
             public void onCallback(int code, Map<String, Object> map) {
                 Ka.logi("==== TapTap-init onCallback:"+code);

@@ -239,7 +239,6 @@ public static int dpToPx(int dp) {
      // Heights written with a single character, such as "9", are ignored and the height stays
      // WRAP_CONTENT.
      if(Ka.gameConfig.containsKey("banner_height") && Ka.gameConfig.get("banner_height").toString().length() > 1) adH = Integer.parseInt((String)Ka.gameConfig.get("banner_height"));
-     DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
      // Explicit pixel layout is used only for a positive width. Otherwise the inner frame stays
      // WRAP_CONTENT.
      if(adW > 0) {

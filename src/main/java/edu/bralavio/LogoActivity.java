@@ -372,7 +372,7 @@ public class LogoActivity extends Activity {
     public static final void showPrivWebContent(String url, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.privacy_page, null);
-        WebView mwebView = (WebView) view.findViewById(R.id.privacy_page_web);
+        WebView mwebView = view.findViewById(R.id.privacy_page_web);
         mwebView.getSettings().setJavaScriptEnabled(true);
         mwebView.loadUrl(url);
         builder.setPositiveButton("确定", null);
