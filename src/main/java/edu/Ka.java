@@ -102,9 +102,9 @@ public class Ka {
 			in = context.getAssets().open("game.dat");
 			out = new ByteArrayOutputStream();
 			int len = 0;
-			byte[] bufsiz = new byte[4096];
-			while ((len = in.read(bufsiz)) != -1) {
-				out.write(bufsiz, 0, len);
+			byte[] buffer = new byte[4096];
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
 			}
 			String gdata = new String(out.toByteArray(), "UTF-8");
 			// The asset is handed to a.d before parsing; gameConfig stays null when any step
@@ -130,10 +130,10 @@ public class Ka {
 		try {
 			// /proc/<pid>/cmdline holds the process name; returns null if it can't be read.
 			File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-			BufferedReader mBufferedReader = new BufferedReader(new FileReader(
+			BufferedReader reader = new BufferedReader(new FileReader(
 					file));
-			String processName = mBufferedReader.readLine().trim();
-			mBufferedReader.close();
+			String processName = reader.readLine().trim();
+			reader.close();
 			return processName;
 		} catch (Exception e) {
 			loge(e.getMessage());
@@ -244,21 +244,21 @@ public class Ka {
 	
 
 	
-	public final static void pay(final String nid, final int did,
-			final String gid) {
+	public final static void pay(final String id, final int num,
+			final String name) {
 		
 		
 		
-		Comm.pay(nid, did, gid);
-		Kc.pay(nid, did, gid);
+		Comm.pay(id, num, name);
+		Kc.pay(id, num, name);
 	}
-	public final static void payWithSuc(final String nid, final int did,
-			final String gid,final String sobj,final String smethod) {
+	public final static void payWithSuc(final String id, final int num,
+			final String name,final String sucObj,final String sucFn) {
 		
 		
-		Comm.payWithSuc(nid, did, gid, sobj, smethod);
+		Comm.payWithSuc(id, num, name, sucObj, sucFn);
 		// Kc.pay is called here too, so analytics see the same order as plain pay.
-		Kc.pay(nid, did, gid);
+		Kc.pay(id, num, name);
 	}
 
 	private static boolean isKdInited = false;
@@ -282,13 +282,13 @@ public class Ka {
 	 * than def; def is used only when no group lists kId.
 	 */
 	public static boolean checkStrategy(int kId,String confKey,boolean def){
-		HashMap<String, HashMap<String, Object>> config1 = null;
-		if((config1 = (HashMap<String, HashMap<String, Object>>)gameConfig.get(confKey)) == null){
+		HashMap<String, HashMap<String, Object>> strategy = null;
+		if((strategy = (HashMap<String, HashMap<String, Object>>)gameConfig.get(confKey)) == null){
 			loge("[ERR] ===> noVer error. c:"+confKey);
     		return false;
     	}
 
-        HashMap<String, Object> verConf = config1.get(""+a.b());
+        HashMap<String, Object> verConf = strategy.get(""+a.b());
         if(verConf==null){
         	
         	loge("[ERR] ===> noVer error:"+a.b()+"|"+confKey+"|"+kId);
@@ -296,23 +296,23 @@ public class Ka {
         }
         // 遍历当前版本下的各组策略
         for(int i=0;i<100;i++){
-            HashMap<String, String> conf1 = (HashMap<String, String>)verConf.get(String.valueOf(i));
-            if(conf1==null){
+            HashMap<String, String> group = (HashMap<String, String>)verConf.get(String.valueOf(i));
+            if(group==null){
                 break;
             }
 
-            String a1 = conf1.get("0");//为1的概率
+            String chance = group.get("0");//为1的概率
             // Throws NumberFormatException if "0" is missing or not an integer.
-            int iq = Integer.parseInt(a1);
+            int percent = Integer.parseInt(chance);
 
             for(int j=1;j<100;j++){
                 
-                String a2 = conf1.get(String.valueOf(j));
-                if(a2==null)break;
+                String listedKId = group.get(String.valueOf(j));
+                if(listedKId==null)break;
                 
-                if(a2.equals(String.valueOf(kId))){
-                	double r2 = new Random().nextDouble()*100;
-                	return !(r2>iq);
+                if(listedKId.equals(String.valueOf(kId))){
+                	double roll = new Random().nextDouble()*100;
+                	return !(roll>percent);
                 }
 
             }
@@ -353,8 +353,8 @@ public class Ka {
 		});
     }
 
-    public static void unitySendMessage(String stockObj, String backFn, String pram){
-    	UnityPlayer.UnitySendMessage(stockObj,backFn,pram);
+    public static void unitySendMessage(String obj, String fn, String param){
+    	UnityPlayer.UnitySendMessage(obj,fn,param);
 	}
 	
 	///////// --------------------------- kd ------------------------------ ////////////
@@ -383,24 +383,24 @@ public class Ka {
 	public final static void showKds(String key, int kId) {
 		showKds(key, kId, null, null);
 	}
-	public final static void showKds(String key, int kId, String pram) {
-		showKds(key, kId, pram, null);
+	public final static void showKds(String key, int kId, String param) {
+		showKds(key, kId, param, null);
 	}
 	/**
 	 * The strategy gate is skipped whenever isTest() is nonzero. Comm.onShowKds runs before the
 	 * task lookup, so it is notified even when key is unknown.
 	 */
-	public final static void showKds(String key, int kId, String pram,String backKey) {
+	public final static void showKds(String key, int kId, String param,String backKey) {
 		//初始化的未启动的，进入启动下
 		if(!AD_OPEN)return;
-		logi("===> showKds "+key+","+kId+",b:"+a.b()+",p:"+pram+",back:"+backKey);
+		logi("===> showKds "+key+","+kId+",b:"+a.b()+",p:"+param+",back:"+backKey);
 		if(isTest()==0){//测试就不用控制了
 		   if(!checkStrategy(kId,"kdStrategy",true)){//策略里没有，那就展示
 		   		logi("===> showKds strategy false");
 		   		return;//策略名单不展示
 		   }
 		}
-	    Comm.onShowKds(key,kId,pram,backKey);
+	    Comm.onShowKds(key,kId,param,backKey);
 		Kb t = getKb(key);
 		if (t == null) {
 			loge("[ERR] ==> showKds no adsType:" + key);
@@ -412,7 +412,7 @@ public class Ka {
 			logi("===> go backup:"+backKey);
 			t = getKb(backKey);
 		}
-		t.setPara(pram);
+		t.setPara(param);
 		t.runTask();
 	}
 	
@@ -455,9 +455,9 @@ public class Ka {
 		logi("===>sendUnity:"+msgTarget+"."+msgFn+"("+msgPara+")");
 		unitySendMessage(msgTarget,msgFn,msgPara);
 		
-		int tempPos = msgPara.indexOf("_ad");
-		if(tempPos >= 0 && kb.getPara() != null){
-			String orgPara = msgPara.substring(0,tempPos);
+		int adSuffixPos = msgPara.indexOf("_ad");
+		if(adSuffixPos >= 0 && kb.getPara() != null){
+			String orgPara = msgPara.substring(0,adSuffixPos);
 			kb.setPara(orgPara);
 		}
 	}

@@ -36,8 +36,8 @@ public class Kc {
 	public static void onDestroy(Activity activity) {
 	}
 
-	public static void pay(String nid, int did, String gid) {
-		event(app, "pay", "id", nid, "num", String.valueOf(did), "name", gid);
+	public static void pay(String id, int num, String name) {
+		event(app, "pay", "id", id, "num", String.valueOf(num), "name", name);
 	}
 
 	public static void startLevel(String key) {

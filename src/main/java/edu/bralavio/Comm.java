@@ -33,7 +33,7 @@ public class Comm {
 
 
 private static Activity mainActivity;
-private static TTAdNative videoAd;
+private static TTAdNative videoAdNative;
 
 static HashMap<String,Long> sleep_time_map = new HashMap<String,Long>();
 static HashMap<String,Long> next_time_map = new HashMap<String,Long>();
@@ -204,7 +204,7 @@ public static int dpToPx(int dp) {
   return null;
  };
 
- public static void onShowKds(String kdType, int kdTypeId, String items, String gaKey){}
+ public static void onShowKds(String key, int kId, String param, String backKey){}
 
  /**
   * The kb is stored before the interval check, so it is replaced even when this call is throttled.
@@ -217,10 +217,10 @@ public static int dpToPx(int dp) {
     // The previous container is detached first so that repeated calls do not stack banners on top
     // of each other.
     if(bannerContainer != null && bannerContainer.getParent() != null) {
-        ViewGroup tempController =  (ViewGroup)bannerContainer.getParent();
+        ViewGroup parent =  (ViewGroup)bannerContainer.getParent();
 
-        if (tempController != null) {
-            tempController.removeView(bannerContainer);
+        if (parent != null) {
+            parent.removeView(bannerContainer);
         }
     }
     bannerContainer = new FrameLayout(mainActivity);
@@ -277,8 +277,8 @@ public static int dpToPx(int dp) {
       .setAdCount(1)
       .setExpressViewAcceptedSize(adW, adH)
       .build();
-    TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mainActivity);
-    mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+    TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mainActivity);
+    adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
       @Override
       public void onError(int code, String message) {
        Ka.logi("=== banner onError:"+code+",msg:"+message);
@@ -390,9 +390,9 @@ public static int dpToPx(int dp) {
   mainActivity.runOnUiThread(new Runnable(){
    public void run(){
     if(bannerContainer.getParent() != null) {
-     ViewGroup tempController =  (ViewGroup)bannerContainer.getParent();
-     if (tempController != null) {
-      tempController.removeView(bannerContainer);
+     ViewGroup parent =  (ViewGroup)bannerContainer.getParent();
+     if (parent != null) {
+      parent.removeView(bannerContainer);
      }
     }
    }
@@ -420,8 +420,8 @@ public static int dpToPx(int dp) {
      .setSupportDeepLink(true)
      .setOrientation(orientation)
      .build();
-   TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mainActivity);
-   mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+   TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mainActivity);
+   adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
     @Override
     public void onError(int code, String message) {
         Ka.logi("=== inter onError, code:"+code + ",msg:"+message);
@@ -557,8 +557,8 @@ public static int dpToPx(int dp) {
                 .build();
 
       //请求广告，调用激励视频异步请求接口
-  videoAd = TTAdSdk.getAdManager().createAdNative(mainActivity);
-      videoAd.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+  videoAdNative = TTAdSdk.getAdManager().createAdNative(mainActivity);
+      videoAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
         Ka.logi("=== video loadRewardVideoAd onError:"+code+",msg:"+message);

@@ -90,33 +90,33 @@ public class LogoActivity extends Activity {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rellayout.setLayoutParams(lp);
 //        定义文本：健康游戏忠告、
-        TextView t1 = new TextView(this);
-        t1.setText("健康游戏忠告\n\n抵制不良游戏 拒绝盗版游戏\n注意自我保护 谨防受骗上当\n适度游戏益脑 沉迷游戏伤身\n合理安排时间 享受健康生活\n\n");
-        t1.setTextSize(25);
+        TextView adviceText = new TextView(this);
+        adviceText.setText("健康游戏忠告\n\n抵制不良游戏 拒绝盗版游戏\n注意自我保护 谨防受骗上当\n适度游戏益脑 沉迷游戏伤身\n合理安排时间 享受健康生活\n\n");
+        adviceText.setTextSize(25);
 //        版权+软著登记号
-        TextView t2 = new TextView(this);
-        t2.setText("著作权人：示例软件工作室\n登记号：2021SR0583038");
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        t1.setLayoutParams(params1);
-        t1.setGravity(Gravity.CENTER);// 文本居中
-        t1.setTextColor(Color.BLACK);
+        TextView copyrightText = new TextView(this);
+        copyrightText.setText("著作权人：示例软件工作室\n登记号：2021SR0583038");
+        RelativeLayout.LayoutParams adviceParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        adviceParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adviceParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        adviceText.setLayoutParams(adviceParams);
+        adviceText.setGravity(Gravity.CENTER);// 文本居中
+        adviceText.setTextColor(Color.BLACK);
 
         //把文本框添加到RelativeLayout中
-        rellayout.addView(t1);
+        rellayout.addView(adviceText);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams copyrightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        copyrightParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        copyrightParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        t2.setPadding(0, 0, 0, 80);
-        t2.setLayoutParams(params2);
-        t2.setGravity(Gravity.CENTER);// 文本居中
-        t2.setTextColor(Color.BLACK);
+        copyrightText.setPadding(0, 0, 0, 80);
+        copyrightText.setLayoutParams(copyrightParams);
+        copyrightText.setGravity(Gravity.CENTER);// 文本居中
+        copyrightText.setTextColor(Color.BLACK);
 
         //把文本框添加到RelativeLayout中
-        rellayout.addView(t2);
+        rellayout.addView(copyrightText);
         setContentView(rellayout);
 //开屏广告
         mSplashContainer = new FrameLayout(this);
@@ -231,8 +231,8 @@ public class LogoActivity extends Activity {
 
         SplashClickEyeManager.getInstance(me).setSupportSplashClickEye(false);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(cId).setImageAcceptedSize(1080, 1920).build();
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(me);
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(me);
+        adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 Ka.logi("=== Splash onError:" + message);
@@ -372,9 +372,9 @@ public class LogoActivity extends Activity {
     public static final void showPrivWebContent(String url, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.privacy_page, null);
-        WebView mwebView = view.findViewById(R.id.privacy_page_web);
-        mwebView.getSettings().setJavaScriptEnabled(true);
-        mwebView.loadUrl(url);
+        WebView webView = view.findViewById(R.id.privacy_page_web);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(url);
         builder.setPositiveButton("确定", null);
         builder.setView(view);
         builder.show();
@@ -401,7 +401,7 @@ public class LogoActivity extends Activity {
                 // The span length of 6 equals the length of 《服务协议》 and of 《隐私政策》, both of which
                 // are in alertTxt, so indexOf never returns -1 here.
                 int i = alertTxt.indexOf("《服务协议》");
-                ClickableSpan clickableSpan1 = new ClickableSpan() {
+                ClickableSpan agreementSpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         // The service agreement page is the privacy URL with "2" appended; for
@@ -416,10 +416,10 @@ public class LogoActivity extends Activity {
                         ds.setColor(Color.parseColor("#2a90d7"));
                     }
                 };
-                builder.setSpan(clickableSpan1, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(agreementSpan, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 i = alertTxt.indexOf("《隐私政策》");
-                ClickableSpan clickableSpan2 = new ClickableSpan() {
+                ClickableSpan privacySpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Ka.logi("=====> 《隐私政策》clicked!!");
@@ -432,12 +432,12 @@ public class LogoActivity extends Activity {
                         ds.setColor(Color.parseColor("#2a90d7"));
                     }
                 };
-                builder.setSpan(clickableSpan2, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(privacySpan, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ViewGroup view_priv = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.privacy_dialog, null);
                 TextView dialogTxt = view_priv.findViewById(R.id.privacy_text);
                 TextView yesButton = view_priv.findViewById(R.id.privacy_agree);
-                TextView priButton = view_priv.findViewById(R.id.privacy_exit);
+                TextView exitButton = view_priv.findViewById(R.id.privacy_exit);
                 dialogTxt.setText(builder);
 
                 // Without LinkMovementMethod the clickable spans would draw but not respond to
@@ -460,7 +460,7 @@ public class LogoActivity extends Activity {
                         }
                     }
                 });
-                priButton.setOnClickListener(new View.OnClickListener() {
+                exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
